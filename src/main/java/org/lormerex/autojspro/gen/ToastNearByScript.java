@@ -62,7 +62,7 @@ public class ToastNearByScript extends NativeFunction implements Script {
                 // msg is replaced by its toString result so setText and makeText receive a string
                 // even when a number or object was passed.
                 Object tmp1_lhs = ScriptRuntime.bind(cx, scope, "msg"), tmp1_rhs = OptRuntime.callProp0(ScriptRuntime.name(cx, scope, "msg"), "toString", cx, scope);
-                ScriptRuntime.setName(tmp1_lhs, tmp1_rhs, cx, scope, "msg");
+                ScriptRuntime.setName((Scriptable) tmp1_lhs, tmp1_rhs, cx, scope, "msg");
                 // The toast is built inside ui.run so the view inflation and Toast calls happen on
                 // the UI thread; the bound function (id 2) reads msg and master from this
                 // activation scope, so msg must already hold its string form here.
