@@ -117,7 +117,7 @@ public class ScriptHost {
     }
 
     private Object run(Function fn) {
-        Runnable action = () -> callLater(fn);
+        Runnable action = () -> call(fn);
         if (Looper.myLooper() == Looper.getMainLooper()) {
             action.run();
         } else {
@@ -130,20 +130,13 @@ public class ScriptHost {
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                callLater(fn);
+                call(fn);
                 if (!exited) {
                     mainHandler.postDelayed(this, millis);
                 }
             }
         }, millis);
         return Undefined.instance;
-    }
-
-    private void callLater(Function fn) {
-        FACTORY.call(cx -> {
-            Scriptable scope = ScriptableObject.getTopLevelScope(fn);
-            return fn.call(cx, scope, scope, ScriptRuntime.emptyArgs);
-        });
     }
 
     /** ui.inflate(xml, parent, attachToParent): real views from the E4X layout. */
