@@ -6,6 +6,7 @@ import org.mozilla.javascript.Script;
 import org.mozilla.javascript.ScriptRuntime;
 import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.Undefined;
+import org.mozilla.javascript.ast.FunctionNode;
 import org.mozilla.javascript.optimizer.OptRuntime;
 
 /**
@@ -86,7 +87,7 @@ public class FloatyWindowAdsorbScript extends NativeFunction implements Script {
         ScriptRuntime.initScript(f, thisObj, cx, scope, false);
         // Declares the named function setOnTouchListener in scope before any other statement runs,
         // so the exports literal on line 79 can look it up by name.
-        OptRuntime.initFunction(new FloatyWindowAdsorbScript(scope, cx, 2), 1, scope, cx);
+        OptRuntime.initFunction(new FloatyWindowAdsorbScript(scope, cx, 2), FunctionNode.FUNCTION_STATEMENT, scope, cx);
         Object result = Undefined.instance;
         ScriptRuntime.addInstructionCount(cx, 1);
         ScriptRuntime.addInstructionCount(cx, 1);

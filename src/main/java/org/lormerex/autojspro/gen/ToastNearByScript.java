@@ -7,6 +7,7 @@ import org.mozilla.javascript.Script;
 import org.mozilla.javascript.ScriptRuntime;
 import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.Undefined;
+import org.mozilla.javascript.ast.FunctionNode;
 import org.mozilla.javascript.optimizer.OptRuntime;
 
 public class ToastNearByScript extends NativeFunction implements Script {
@@ -23,8 +24,8 @@ public class ToastNearByScript extends NativeFunction implements Script {
         ScriptRuntime.initScript(function, thisObj, context, scope, false);
         // Function ids 1 and 3 are declared at script start so toastNearBy and setBackground exist
         // as names before any call; id 2 is created per call in toastNearByFunction.
-        OptRuntime.initFunction(new ToastNearByScript(scope, context, 1), 1, scope, context);
-        OptRuntime.initFunction(new ToastNearByScript(scope, context, 3), 1, scope, context);
+        OptRuntime.initFunction(new ToastNearByScript(scope, context, 1), FunctionNode.FUNCTION_STATEMENT, scope, context);
+        OptRuntime.initFunction(new ToastNearByScript(scope, context, 3), FunctionNode.FUNCTION_STATEMENT, scope, context);
         Object result = Undefined.instance;
         ScriptRuntime.addInstructionCount(cx, 1);
         OptRuntime.callName(new Object[]{ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "android"), "widget", cx, scope), "Toast", cx, scope)}, "importClass", cx, scope);
@@ -422,7 +423,7 @@ public class ToastNearByScript extends NativeFunction implements Script {
 
     @Override
     public int getLanguageVersion() {
-        return 200;
+        return Context.VERSION_ES6;
     }
 
 }

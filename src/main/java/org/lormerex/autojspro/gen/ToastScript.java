@@ -7,6 +7,7 @@ import org.mozilla.javascript.Script;
 import org.mozilla.javascript.ScriptRuntime;
 import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.Undefined;
+import org.mozilla.javascript.ast.FunctionNode;
 import org.mozilla.javascript.optimizer.OptRuntime;
 
 /**
@@ -37,8 +38,8 @@ public class ToastScript extends NativeFunction
         ScriptRuntime.initScript(script, thisObj, cx, scope, false);
         // Functions are registered before any import runs, so both names already exist in scope
         // when module.exports is set.
-        OptRuntime.initFunction(new ToastScript(scope, cx, 1), 1, scope, cx);
-        OptRuntime.initFunction(new ToastScript(scope, cx, 3), 1, scope, cx);
+        OptRuntime.initFunction(new ToastScript(scope, cx, 1), FunctionNode.FUNCTION_STATEMENT, scope, cx);
+        OptRuntime.initFunction(new ToastScript(scope, cx, 3), FunctionNode.FUNCTION_STATEMENT, scope, cx);
         Object function = Undefined.instance;
         // 导入使用的类
         ScriptRuntime.addInstructionCount(cx, 1);
@@ -314,7 +315,7 @@ public class ToastScript extends NativeFunction
     public int getLanguageVersion()
     {
         // Tells the runtime which JavaScript language level these functions were built for.
-        return 200;
+        return Context.VERSION_ES6;
     }
 
     @Override
