@@ -57,14 +57,13 @@ public class FloatyWindowAdsorbScript extends NativeFunction implements Script {
         ScriptRuntime.addInstructionCount(cx, 1);
         Object bottom = ScriptRuntime.add(top, height, cx);
         ScriptRuntime.addInstructionCount(cx, 1);
-        Scriptable obj_lit4 = ScriptRuntime.newObjectLiteral( new Object[]{(Object)("left"), (Object)("top"), (Object)("right"), (Object)("bottom"), (Object)("height"), (Object)("width"), (Object)("centerX"), (Object)("centerY"), (Object)("screenRightSide"), (Object)("screenLeftSide")},
-                                                              new Object[]{left, top, right, bottom, height, width, OptRuntime.callName(new Object[]{OptRuntime.add(left, ((double)ScriptRuntime.toNumber(width) / 2d))}, "parseInt", cx, scope), OptRuntime.callName(new Object[]{OptRuntime.add(top, ((double)ScriptRuntime.toNumber(height) / 2d))}, "parseInt", cx, scope), false, false}, null, cx, scope);
-        result = obj_lit4;
+        result = ScriptRuntime.newObjectLiteral( new Object[]{"left", "top", "right", "bottom", "height", "width", "centerX", "centerY", "screenRightSide", "screenLeftSide"},
+                                                              new Object[]{left, top, right, bottom, height, width, OptRuntime.callName(new Object[]{OptRuntime.add(left, (ScriptRuntime.toNumber(width) / 2d))}, "parseInt", cx, scope), OptRuntime.callName(new Object[]{OptRuntime.add(top, (ScriptRuntime.toNumber(height) / 2d))}, "parseInt", cx, scope), false, false}, null, cx, scope);
         ScriptRuntime.addInstructionCount(cx, 1);
         ScriptRuntime.addInstructionCount(cx, 339);
         // The negated test puts a window whose center is exactly at device.width / 2, or whose
         // center is NaN, on the left side. Exactly one of the two side flags ends up true.
-        if (!(((double)ScriptRuntime.toNumber(ScriptRuntime.getObjectProp(result, "centerX", cx, scope)) > ((double)ScriptRuntime.toNumber(ScriptRuntime.getObjectProp((ScriptRuntime.name(cx, scope, "device")), "width", cx, scope)) / 2d)))) {
+        if (!((ScriptRuntime.toNumber(ScriptRuntime.getObjectProp(result, "centerX", cx, scope)) > (ScriptRuntime.toNumber(ScriptRuntime.getObjectProp((ScriptRuntime.name(cx, scope, "device")), "width", cx, scope)) / 2d)))) {
             ScriptRuntime.addInstructionCount(cx, 1);
             ScriptRuntime.setObjectProp(result, "screenLeftSide", true, cx, scope);
             ScriptRuntime.addInstructionCount(cx, 18);
@@ -81,9 +80,8 @@ public class FloatyWindowAdsorbScript extends NativeFunction implements Script {
      * Top-level body. It defines the script-level variables and publishes getWindowPosition,
      * adsorb and setOnTouchListener on module.exports.
      */
-    private static Object runScript(FloatyWindowAdsorbScript f, Context cx, Scriptable callScope,
+    private static Object runScript(FloatyWindowAdsorbScript f, Context cx, Scriptable scope,
                                     Scriptable thisObj, Object[] args ){
-        Scriptable scope = callScope;
         ScriptRuntime.initScript(f, thisObj, cx, scope, false);
         // Declares the named function setOnTouchListener in scope before any other statement runs,
         // so the exports literal on line 79 can look it up by name.
@@ -100,7 +98,7 @@ public class FloatyWindowAdsorbScript extends NativeFunction implements Script {
         ScriptRuntime.addInstructionCount(cx, 1);
         ScriptRuntime.addInstructionCount(cx, 1);
         Object module = ScriptRuntime.name(cx, scope, "module");
-        Scriptable obj_lit1 = ScriptRuntime.newObjectLiteral( new Object[]{(Object)("getWindowPosition"), (Object)("adsorb"), (Object)("setOnTouchListener")},
+        Scriptable obj_lit1 = ScriptRuntime.newObjectLiteral( new Object[]{"getWindowPosition", "adsorb", "setOnTouchListener"},
                                                               new Object[]{ScriptRuntime.name(cx, scope, "getWindowPosition"), new FloatyWindowAdsorbScript(scope, cx, 4), ScriptRuntime.name(cx, scope, "setOnTouchListener")}, null, cx, scope);
 
         result = ScriptRuntime.setObjectProp(module, "exports", obj_lit1, cx, scope);
@@ -164,16 +162,16 @@ public class FloatyWindowAdsorbScript extends NativeFunction implements Script {
                     ScriptRuntime.addInstructionCount(cx, 1);
                     ScriptRuntime.addInstructionCount(cx, 10);
                     // Elapsed milliseconds since the last ACTION_DOWN.
-                    Double dt = OptRuntime.wrapDouble(((double)ScriptRuntime.toNumber(OptRuntime.callProp0((ScriptRuntime.newObject(ScriptRuntime.name(cx, scope, "Date"), cx, scope, ScriptRuntime.emptyArgs)), "getTime", cx, scope)) - (double)ScriptRuntime.toNumber(ScriptRuntime.name(cx, scope, "downTime"))));
+                    Double dt = OptRuntime.wrapDouble((ScriptRuntime.toNumber(OptRuntime.callProp0((ScriptRuntime.newObject(ScriptRuntime.name(cx, scope, "Date"), cx, scope, ScriptRuntime.emptyArgs)), "getTime", cx, scope)) - ScriptRuntime.toNumber(ScriptRuntime.name(cx, scope, "downTime"))));
                     // A long press that stays near the down point exits; otherwise a tap runs clickAction
                     if (!(ScriptRuntime.cmp_LT(longPressTimeout, dt))
-                            || !(ScriptRuntime.cmp_LT(OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "Math"), "abs", cx, scope), ScriptRuntime.lastStoredScriptable(cx), OptRuntime.wrapDouble(((double)ScriptRuntime.toNumber(OptRuntime.callProp0(event, "getRawX", cx, scope)) - (double)ScriptRuntime.toNumber(ScriptRuntime.name(cx, scope, "x")))), cx, scope), touchSlop))
-                            || !(ScriptRuntime.cmp_LT(OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "Math"), "abs", cx, scope), ScriptRuntime.lastStoredScriptable(cx), OptRuntime.wrapDouble(((double)ScriptRuntime.toNumber(OptRuntime.callProp0(event, "getRawY", cx, scope)) - (double)ScriptRuntime.toNumber(ScriptRuntime.name(cx, scope, "y")))), cx, scope), touchSlop))) {
+                            || !(ScriptRuntime.cmp_LT(OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "Math"), "abs", cx, scope), ScriptRuntime.lastStoredScriptable(cx), OptRuntime.wrapDouble((ScriptRuntime.toNumber(OptRuntime.callProp0(event, "getRawX", cx, scope)) - ScriptRuntime.toNumber(ScriptRuntime.name(cx, scope, "x")))), cx, scope), touchSlop))
+                            || !(ScriptRuntime.cmp_LT(OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "Math"), "abs", cx, scope), ScriptRuntime.lastStoredScriptable(cx), OptRuntime.wrapDouble((ScriptRuntime.toNumber(OptRuntime.callProp0(event, "getRawY", cx, scope)) - ScriptRuntime.toNumber(ScriptRuntime.name(cx, scope, "y")))), cx, scope), touchSlop))) {
                         ScriptRuntime.addInstructionCount(cx, 1);
                         ScriptRuntime.addInstructionCount(cx, 1);
                         ScriptRuntime.addInstructionCount(cx, 10);
-                        if (ScriptRuntime.cmp_LT(OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "Math"), "abs", cx, scope), ScriptRuntime.lastStoredScriptable(cx), OptRuntime.wrapDouble(((double)ScriptRuntime.toNumber(OptRuntime.callProp0(event, "getRawY", cx, scope)) - (double)ScriptRuntime.toNumber(ScriptRuntime.name(cx, scope, "y")))), cx, scope), touchSlop)
-                                && ScriptRuntime.cmp_LT(OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "Math"), "abs", cx, scope), ScriptRuntime.lastStoredScriptable(cx), OptRuntime.wrapDouble(((double)ScriptRuntime.toNumber(OptRuntime.callProp0(event, "getRawX", cx, scope)) - (double)ScriptRuntime.toNumber(ScriptRuntime.name(cx, scope, "x")))), cx, scope), touchSlop)) {
+                        if (ScriptRuntime.cmp_LT(OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "Math"), "abs", cx, scope), ScriptRuntime.lastStoredScriptable(cx), OptRuntime.wrapDouble((ScriptRuntime.toNumber(OptRuntime.callProp0(event, "getRawY", cx, scope)) - ScriptRuntime.toNumber(ScriptRuntime.name(cx, scope, "y")))), cx, scope), touchSlop)
+                                && ScriptRuntime.cmp_LT(OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "Math"), "abs", cx, scope), ScriptRuntime.lastStoredScriptable(cx), OptRuntime.wrapDouble((ScriptRuntime.toNumber(OptRuntime.callProp0(event, "getRawX", cx, scope)) - ScriptRuntime.toNumber(ScriptRuntime.name(cx, scope, "x")))), cx, scope), touchSlop)) {
                             ScriptRuntime.addInstructionCount(cx, 1);
                             OptRuntime.callName0("clickAction", cx, scope);
                             ScriptRuntime.addInstructionCount(cx, 157);
@@ -192,7 +190,7 @@ public class FloatyWindowAdsorbScript extends NativeFunction implements Script {
                 // Moves floatyWindow by the finger's offset from the down point, added to the
                 // window origin captured on ACTION_DOWN. Moves therefore stay relative to where
                 // the drag began, not to the previous move.
-                OptRuntime.call2(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "floatyWindow"), "setPosition", cx, scope), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.add(ScriptRuntime.name(cx, scope, "windowX"), OptRuntime.wrapDouble(((double)ScriptRuntime.toNumber(OptRuntime.callProp0(event, "getRawX", cx, scope)) - (double)ScriptRuntime.toNumber(ScriptRuntime.name(cx, scope, "x")))), cx), ScriptRuntime.add(ScriptRuntime.name(cx, scope, "windowY"), OptRuntime.wrapDouble(((double)ScriptRuntime.toNumber(OptRuntime.callProp0(event, "getRawY", cx, scope)) - (double)ScriptRuntime.toNumber(ScriptRuntime.name(cx, scope, "y")))), cx), cx, scope);
+                OptRuntime.call2(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "floatyWindow"), "setPosition", cx, scope), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.add(ScriptRuntime.name(cx, scope, "windowX"), OptRuntime.wrapDouble((ScriptRuntime.toNumber(OptRuntime.callProp0(event, "getRawX", cx, scope)) - ScriptRuntime.toNumber(ScriptRuntime.name(cx, scope, "x")))), cx), ScriptRuntime.add(ScriptRuntime.name(cx, scope, "windowY"), OptRuntime.wrapDouble((ScriptRuntime.toNumber(OptRuntime.callProp0(event, "getRawY", cx, scope)) - ScriptRuntime.toNumber(ScriptRuntime.name(cx, scope, "y")))), cx), cx, scope);
                 result = true;
                 ScriptRuntime.addInstructionCount(cx, 109);
             }
@@ -260,14 +258,14 @@ public class FloatyWindowAdsorbScript extends NativeFunction implements Script {
             // Docks the window on the right edge: x = device.width - parseInt((width / halfDivisor
             // + edgeAdsorb) * twoTimes), top unchanged. For device width 1080 and window width
             // 150: (150/3 + 10) * 2 = 120, so x = 960.
-            OptRuntime.call2(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "window"), "setPosition", cx, scope), ScriptRuntime.lastStoredScriptable(cx), OptRuntime.wrapDouble(((double)ScriptRuntime.toNumber(ScriptRuntime.getObjectProp((ScriptRuntime.name(cx, scope, "device")), "width", cx, scope)) - (double)ScriptRuntime.toNumber(OptRuntime.callName(new Object[]{OptRuntime.wrapDouble(((double)ScriptRuntime.toNumber(ScriptRuntime.add(OptRuntime.wrapDouble(((double)ScriptRuntime.toNumber(ScriptRuntime.getObjectProp(windowPosition, "width", cx, scope)) / ScriptRuntime.toNumber(halfDivisor))), edgeAdsorb, cx)) * ScriptRuntime.toNumber(twoTimes)))}, "parseInt", cx, scope)))), ScriptRuntime.getObjectProp(windowPosition, "top", cx, scope), cx, scope);
+            OptRuntime.call2(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "window"), "setPosition", cx, scope), ScriptRuntime.lastStoredScriptable(cx), OptRuntime.wrapDouble((ScriptRuntime.toNumber(ScriptRuntime.getObjectProp((ScriptRuntime.name(cx, scope, "device")), "width", cx, scope)) - ScriptRuntime.toNumber(OptRuntime.callName(new Object[]{OptRuntime.wrapDouble((ScriptRuntime.toNumber(ScriptRuntime.add(OptRuntime.wrapDouble((ScriptRuntime.toNumber(ScriptRuntime.getObjectProp(windowPosition, "width", cx, scope)) / ScriptRuntime.toNumber(halfDivisor))), edgeAdsorb, cx)) * ScriptRuntime.toNumber(twoTimes)))}, "parseInt", cx, scope)))), ScriptRuntime.getObjectProp(windowPosition, "top", cx, scope), cx, scope);
             ScriptRuntime.addInstructionCount(cx, 119);
         } else {
             ScriptRuntime.addInstructionCount(cx, 1);
             // Docks the window on the left edge and pushes part of it off screen: x =
             // -parseInt(width / halfDivisor - halfWidthDifference). For width 150: 150/3 - 20 =
             // 30, so x = -30. A width under 60 makes x positive.
-            OptRuntime.call2(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "window"), "setPosition", cx, scope), ScriptRuntime.lastStoredScriptable(cx), OptRuntime.wrapDouble(-(double)ScriptRuntime.toNumber(OptRuntime.callName(new Object[]{OptRuntime.wrapDouble(((double)ScriptRuntime.toNumber(ScriptRuntime.getObjectProp(windowPosition, "width", cx, scope)) / ScriptRuntime.toNumber(halfDivisor) - (double)ScriptRuntime.toNumber(halfWidthDifference)))}, "parseInt", cx, scope))), ScriptRuntime.getObjectProp(windowPosition, "top", cx, scope), cx, scope);
+            OptRuntime.call2(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "window"), "setPosition", cx, scope), ScriptRuntime.lastStoredScriptable(cx), OptRuntime.wrapDouble(-ScriptRuntime.toNumber(OptRuntime.callName(new Object[]{OptRuntime.wrapDouble((ScriptRuntime.toNumber(ScriptRuntime.getObjectProp(windowPosition, "width", cx, scope)) / ScriptRuntime.toNumber(halfDivisor) - ScriptRuntime.toNumber(halfWidthDifference)))}, "parseInt", cx, scope))), ScriptRuntime.getObjectProp(windowPosition, "top", cx, scope), cx, scope);
             ScriptRuntime.addInstructionCount(cx, 156);
         }
         result = Undefined.instance;

@@ -19,13 +19,12 @@ public class ToastNearByScript extends NativeFunction implements Script {
     private static Integer heightDivisor = 3, offsetFactor = 2;
     private int functionId;
 
-    private static Object runScript(ToastNearByScript function, Context context, Scriptable scope, Scriptable thisObj, Object[] args) {
-        Context cx = context;
-        ScriptRuntime.initScript(function, thisObj, context, scope, false);
+    private static Object runScript(ToastNearByScript function, Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
+        ScriptRuntime.initScript(function, thisObj, cx, scope, false);
         // Function ids 1 and 3 are declared at script start so toastNearBy and setBackground exist
         // as names before any call; id 2 is created per call in toastNearByFunction.
-        OptRuntime.initFunction(new ToastNearByScript(scope, context, 1), FunctionNode.FUNCTION_STATEMENT, scope, context);
-        OptRuntime.initFunction(new ToastNearByScript(scope, context, 3), FunctionNode.FUNCTION_STATEMENT, scope, context);
+        OptRuntime.initFunction(new ToastNearByScript(scope, cx, 1), FunctionNode.FUNCTION_STATEMENT, scope, cx);
+        OptRuntime.initFunction(new ToastNearByScript(scope, cx, 3), FunctionNode.FUNCTION_STATEMENT, scope, cx);
         Object result = Undefined.instance;
         ScriptRuntime.addInstructionCount(cx, 1);
         OptRuntime.callName(new Object[]{ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "android"), "widget", cx, scope), "Toast", cx, scope)}, "importClass", cx, scope);
@@ -35,9 +34,8 @@ public class ToastNearByScript extends NativeFunction implements Script {
         // NinePatchDrawable is imported by string name rather than through the android package
         // chain.
         OptRuntime.callName(new Object[]{"android.graphics.drawable.NinePatchDrawable"}, "importClass", cx, scope);
-        Object tmp0_lhs = ScriptRuntime.name(cx, scope, "module"), tmp0_rhs = ScriptRuntime.name(cx, scope, "toastNearBy");
         // Exports toastNearBy as the module value; the script's result is that assigned function.
-        result = ScriptRuntime.setObjectProp(tmp0_lhs, "exports", tmp0_rhs, cx, scope);
+        result = ScriptRuntime.setObjectProp(ScriptRuntime.name(cx, scope, "module"), "exports", ScriptRuntime.name(cx, scope, "toastNearBy"), cx, scope);
         ScriptRuntime.addInstructionCount(cx, 246);
         return result;
     }
@@ -62,8 +60,7 @@ public class ToastNearByScript extends NativeFunction implements Script {
             {
                 // msg is replaced by its toString result so setText and makeText receive a string
                 // even when a number or object was passed.
-                Object tmp1_lhs = ScriptRuntime.bind(cx, scope, "msg"), tmp1_rhs = OptRuntime.callProp0(ScriptRuntime.name(cx, scope, "msg"), "toString", cx, scope);
-                ScriptRuntime.setName((Scriptable) tmp1_lhs, tmp1_rhs, cx, scope, "msg");
+                ScriptRuntime.setName(ScriptRuntime.bind(cx, scope, "msg"), OptRuntime.callProp0(ScriptRuntime.name(cx, scope, "msg"), "toString", cx, scope), cx, scope, "msg");
                 // The toast is built inside ui.run so the view inflation and Toast calls happen on
                 // the UI thread; the bound function (id 2) reads msg and master from this
                 // activation scope, so msg must already hold its string form here.
@@ -95,7 +92,6 @@ public class ToastNearByScript extends NativeFunction implements Script {
                 Scriptable tmp2_rhs_scope = ScriptRuntime.lastStoredScriptable(cx);
                 if (tmp2_fun instanceof ToastNearByScript) {
                     ToastNearByScript tmp_f = (ToastNearByScript) tmp2_fun;
-                    tmp2_fun = tmp_f;
                     // Only functionId 3 has the unboxed setBackgroundBody signature; any other
                     // compiled function of this class must go through call with an argument array.
                     if (tmp_f.functionId == 3) {
@@ -225,7 +221,7 @@ public class ToastNearByScript extends NativeFunction implements Script {
     private static Object createNinePatchBackground(ToastNearByScript function, Context cx, Scriptable scope, Scriptable _thisObj, Object a_view, double d_view, Object a_imgPath, double d_imgPath, Object[] args) {
         Scriptable thisObj = function.createObject(cx, scope);
         Object v = setBackgroundBody(function, cx, scope, thisObj, a_view, d_view, a_imgPath, d_imgPath, args);
-        return (v instanceof Scriptable) ? (Scriptable) v : thisObj;
+        return (v instanceof Scriptable) ? v : thisObj;
     }
 
     public static void main(String[] args) {

@@ -40,7 +40,6 @@ public class ToastScript extends NativeFunction
         // when module.exports is set.
         OptRuntime.initFunction(new ToastScript(scope, cx, 1), FunctionNode.FUNCTION_STATEMENT, scope, cx);
         OptRuntime.initFunction(new ToastScript(scope, cx, 3), FunctionNode.FUNCTION_STATEMENT, scope, cx);
-        Object function = Undefined.instance;
         // 导入使用的类
         ScriptRuntime.addInstructionCount(cx, 1);
         OptRuntime.callName(new Object[] { ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, scope, "android"), "widget", cx, scope), "Toast", cx, scope) }, "importClass", cx, scope);
@@ -67,7 +66,6 @@ public class ToastScript extends NativeFunction
         Object result;
         try
         {
-            Object[] emptyArgs = ScriptRuntime.emptyArgs;
             ScriptRuntime.addInstructionCount(cx, 1);
             ScriptRuntime.addInstructionCount(cx, 1);
             ScriptRuntime.addInstructionCount(cx, 29);
@@ -129,7 +127,6 @@ public class ToastScript extends NativeFunction
     private static Object createToastView(ToastScript script, Context cx, Scriptable scope, Scriptable thisObj, Object[] args)
     {
         Scriptable parentScope = script.getParentScope();
-        Object undefined = Undefined.instance;
         ScriptRuntime.addInstructionCount(cx, 1);
         ScriptRuntime.addInstructionCount(cx, 1);
         // The trailing null and false are passed to ui.inflate as its extra arguments. The
@@ -183,7 +180,6 @@ public class ToastScript extends NativeFunction
         Object view = viewArg == void.class ? OptRuntime.wrapDouble(viewNumber) : viewArg;
         Object color = colorArg == void.class ? OptRuntime.wrapDouble(colorNumber) : colorArg;
         Scriptable parentScope = script.getParentScope();
-        Object undefined = Undefined.instance;
         ScriptRuntime.addInstructionCount(cx, 1);
         ScriptRuntime.addInstructionCount(cx, 1);
         // A new drawable is made on every call, so views never share background state.
@@ -249,7 +245,7 @@ public class ToastScript extends NativeFunction
     {
         Scriptable newObject = script.createObject(cx, scope);
         Object result = applyRoundedBackground(script, cx, scope, newObject, viewArg, viewNumber, colorArg, colorNumber, args);
-        return result instanceof Scriptable ? (Scriptable)result : newObject;
+        return result instanceof Scriptable ? result : newObject;
     }
 
     public static void main(String args[])
