@@ -23,7 +23,7 @@ public class FloatyWindowAdsorbScript extends NativeFunction implements Script {
     private static Integer longPressTimeout = 3000;
     private static Integer touchSlop = 5;
     private static Integer intervalTime = 1000;
-    private static Integer halfDivisor = 3;
+    private static Integer widthDivisor = 3;
     private static Integer halfWidthDifference = 20;
     private static Integer edgeAdsorb = 10;
     private static Integer twoTimes = 2;
@@ -84,7 +84,7 @@ public class FloatyWindowAdsorbScript extends NativeFunction implements Script {
                                     Scriptable thisObj, Object[] args ){
         ScriptRuntime.initScript(f, thisObj, cx, scope, false);
         // Declares the named function setOnTouchListener in scope before any other statement runs,
-        // so the exports literal on line 79 can look it up by name.
+        // so the exports literal below can look it up by name.
         OptRuntime.initFunction(new FloatyWindowAdsorbScript(scope, cx, 2), FunctionNode.FUNCTION_STATEMENT, scope, cx);
         Object result = Undefined.instance;
         ScriptRuntime.addInstructionCount(cx, 1);
@@ -98,10 +98,10 @@ public class FloatyWindowAdsorbScript extends NativeFunction implements Script {
         ScriptRuntime.addInstructionCount(cx, 1);
         ScriptRuntime.addInstructionCount(cx, 1);
         Object module = ScriptRuntime.name(cx, scope, "module");
-        Scriptable obj_lit1 = ScriptRuntime.newObjectLiteral( new Object[]{"getWindowPosition", "adsorb", "setOnTouchListener"},
+        Scriptable exports = ScriptRuntime.newObjectLiteral( new Object[]{"getWindowPosition", "adsorb", "setOnTouchListener"},
                                                               new Object[]{ScriptRuntime.name(cx, scope, "getWindowPosition"), new FloatyWindowAdsorbScript(scope, cx, 4), ScriptRuntime.name(cx, scope, "setOnTouchListener")}, null, cx, scope);
 
-        result = ScriptRuntime.setObjectProp(module, "exports", obj_lit1, cx, scope);
+        result = ScriptRuntime.setObjectProp(module, "exports", exports, cx, scope);
         ScriptRuntime.addInstructionCount(cx, 193);
         return result;
     }
@@ -255,17 +255,17 @@ public class FloatyWindowAdsorbScript extends NativeFunction implements Script {
         ScriptRuntime.addInstructionCount(cx, 43);
         if (!(ScriptRuntime.toBoolean(ScriptRuntime.getObjectPropNoWarn(windowPosition, "screenLeftSide", cx, scope)))) {
             ScriptRuntime.addInstructionCount(cx, 1);
-            // Docks the window on the right edge: x = device.width - parseInt((width / halfDivisor
+            // Docks the window on the right edge: x = device.width - parseInt((width / widthDivisor
             // + edgeAdsorb) * twoTimes), top unchanged. For device width 1080 and window width
             // 150: (150/3 + 10) * 2 = 120, so x = 960.
-            OptRuntime.call2(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "window"), "setPosition", cx, scope), ScriptRuntime.lastStoredScriptable(cx), OptRuntime.wrapDouble((ScriptRuntime.toNumber(ScriptRuntime.getObjectProp((ScriptRuntime.name(cx, scope, "device")), "width", cx, scope)) - ScriptRuntime.toNumber(OptRuntime.callName(new Object[]{OptRuntime.wrapDouble((ScriptRuntime.toNumber(ScriptRuntime.add(OptRuntime.wrapDouble((ScriptRuntime.toNumber(ScriptRuntime.getObjectProp(windowPosition, "width", cx, scope)) / ScriptRuntime.toNumber(halfDivisor))), edgeAdsorb, cx)) * ScriptRuntime.toNumber(twoTimes)))}, "parseInt", cx, scope)))), ScriptRuntime.getObjectProp(windowPosition, "top", cx, scope), cx, scope);
+            OptRuntime.call2(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "window"), "setPosition", cx, scope), ScriptRuntime.lastStoredScriptable(cx), OptRuntime.wrapDouble((ScriptRuntime.toNumber(ScriptRuntime.getObjectProp((ScriptRuntime.name(cx, scope, "device")), "width", cx, scope)) - ScriptRuntime.toNumber(OptRuntime.callName(new Object[]{OptRuntime.wrapDouble((ScriptRuntime.toNumber(ScriptRuntime.add(OptRuntime.wrapDouble((ScriptRuntime.toNumber(ScriptRuntime.getObjectProp(windowPosition, "width", cx, scope)) / ScriptRuntime.toNumber(widthDivisor))), edgeAdsorb, cx)) * ScriptRuntime.toNumber(twoTimes)))}, "parseInt", cx, scope)))), ScriptRuntime.getObjectProp(windowPosition, "top", cx, scope), cx, scope);
             ScriptRuntime.addInstructionCount(cx, 119);
         } else {
             ScriptRuntime.addInstructionCount(cx, 1);
             // Docks the window on the left edge and pushes part of it off screen: x =
-            // -parseInt(width / halfDivisor - halfWidthDifference). For width 150: 150/3 - 20 =
+            // -parseInt(width / widthDivisor - halfWidthDifference). For width 150: 150/3 - 20 =
             // 30, so x = -30. A width under 60 makes x positive.
-            OptRuntime.call2(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "window"), "setPosition", cx, scope), ScriptRuntime.lastStoredScriptable(cx), OptRuntime.wrapDouble(-ScriptRuntime.toNumber(OptRuntime.callName(new Object[]{OptRuntime.wrapDouble((ScriptRuntime.toNumber(ScriptRuntime.getObjectProp(windowPosition, "width", cx, scope)) / ScriptRuntime.toNumber(halfDivisor) - ScriptRuntime.toNumber(halfWidthDifference)))}, "parseInt", cx, scope))), ScriptRuntime.getObjectProp(windowPosition, "top", cx, scope), cx, scope);
+            OptRuntime.call2(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "window"), "setPosition", cx, scope), ScriptRuntime.lastStoredScriptable(cx), OptRuntime.wrapDouble(-ScriptRuntime.toNumber(OptRuntime.callName(new Object[]{OptRuntime.wrapDouble((ScriptRuntime.toNumber(ScriptRuntime.getObjectProp(windowPosition, "width", cx, scope)) / ScriptRuntime.toNumber(widthDivisor) - ScriptRuntime.toNumber(halfWidthDifference)))}, "parseInt", cx, scope))), ScriptRuntime.getObjectProp(windowPosition, "top", cx, scope), cx, scope);
             ScriptRuntime.addInstructionCount(cx, 156);
         }
         result = Undefined.instance;

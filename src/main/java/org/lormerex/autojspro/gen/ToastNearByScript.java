@@ -40,7 +40,7 @@ public class ToastNearByScript extends NativeFunction implements Script {
         return result;
     }
 
-    private static Object toastNearByFunction(ToastNearByScript function, Context cx, Scriptable _thisObj, Scriptable scope, Object[] args) {
+    private static Object toastNearByFunction(ToastNearByScript function, Context cx, Scriptable thisObj, Scriptable scope, Object[] args) {
         scope = ScriptRuntime.createFunctionActivation(function, function.getParentScope(), args, false);
         ScriptRuntime.enterActivationFunction(cx, scope);
         try {
@@ -64,7 +64,7 @@ public class ToastNearByScript extends NativeFunction implements Script {
                 // The toast is built inside ui.run so the view inflation and Toast calls happen on
                 // the UI thread; the bound function (id 2) reads msg and master from this
                 // activation scope, so msg must already hold its string form here.
-                OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "ui"), "run", cx, scope), ScriptRuntime.lastStoredScriptable(cx), OptRuntime.bindThis(new ToastNearByScript(scope, cx, 2), cx, scope, _thisObj), cx, scope);
+                OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, scope, "ui"), "run", cx, scope), ScriptRuntime.lastStoredScriptable(cx), OptRuntime.bindThis(new ToastNearByScript(scope, cx, 2), cx, scope, thisObj), cx, scope);
                 result = Undefined.instance;
                 ScriptRuntime.addInstructionCount(cx, 72);
                 return result;
@@ -74,7 +74,7 @@ public class ToastNearByScript extends NativeFunction implements Script {
         }
     }
 
-    private static Object buildAndShowToastBody(ToastNearByScript function, Context cx, Scriptable _thisObj, Scriptable scope, Object[] args) {
+    private static Object buildAndShowToastBody(ToastNearByScript function, Context cx, Scriptable thisObj, Scriptable scope, Object[] args) {
         Scriptable parentScope = function.getParentScope();
         {
             Object result = Undefined.instance;
@@ -88,20 +88,20 @@ public class ToastNearByScript extends NativeFunction implements Script {
             // it as a file, so a missing image throws there.
             Object imgPath = OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.name(cx, parentScope, "files"), "path", cx, parentScope), ScriptRuntime.lastStoredScriptable(cx), "./yashu.png", cx, parentScope);
             {
-                Callable tmp2_fun = ScriptRuntime.getNameFunctionAndThis("setBackground", cx, parentScope);
-                Scriptable tmp2_rhs_scope = ScriptRuntime.lastStoredScriptable(cx);
-                if (tmp2_fun instanceof ToastNearByScript) {
-                    ToastNearByScript tmp_f = (ToastNearByScript) tmp2_fun;
+                Callable setBackground = ScriptRuntime.getNameFunctionAndThis("setBackground", cx, parentScope);
+                Scriptable setBackgroundThis = ScriptRuntime.lastStoredScriptable(cx);
+                if (setBackground instanceof ToastNearByScript) {
+                    ToastNearByScript compiledSetBackground = (ToastNearByScript) setBackground;
                     // Only functionId 3 has the unboxed setBackgroundBody signature; any other
                     // compiled function of this class must go through call with an argument array.
-                    if (tmp_f.functionId == 3) {
+                    if (compiledSetBackground.functionId == 3) {
                         // Direct call into the compiled setBackground body without boxing the arguments
-                        setBackgroundBody(tmp_f, cx, parentScope, tmp2_rhs_scope, ScriptRuntime.getObjectProp(view, "_text", cx, parentScope), 0.0, imgPath, 0.0, ScriptRuntime.emptyArgs);
+                        setBackgroundBody(compiledSetBackground, cx, parentScope, setBackgroundThis, ScriptRuntime.getObjectProp(view, "_text", cx, parentScope), 0.0, imgPath, 0.0, ScriptRuntime.emptyArgs);
                     } else {
-                        tmp2_fun.call(cx, parentScope, tmp2_rhs_scope, new Object[]{ScriptRuntime.getObjectProp(view, "_text", cx, parentScope), imgPath});
+                        setBackground.call(cx, parentScope, setBackgroundThis, new Object[]{ScriptRuntime.getObjectProp(view, "_text", cx, parentScope), imgPath});
                     }
                 } else {
-                    tmp2_fun.call(cx, parentScope, tmp2_rhs_scope, new Object[]{ScriptRuntime.getObjectProp(view, "_text", cx, parentScope), imgPath});
+                    setBackground.call(cx, parentScope, setBackgroundThis, new Object[]{ScriptRuntime.getObjectProp(view, "_text", cx, parentScope), imgPath});
                 }
             }
             OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(ScriptRuntime.getObjectProp(view, "_text", cx, parentScope), "setText", cx, parentScope), ScriptRuntime.lastStoredScriptable(cx), ScriptRuntime.name(cx, parentScope, "msg"), cx, parentScope);
@@ -152,13 +152,13 @@ public class ToastNearByScript extends NativeFunction implements Script {
      * Arguments come in pairs: the object slot is used unless it is void.class, in which case the
      * double slot holds the value.
      */
-    private static Object setBackgroundBody(ToastNearByScript function, Context cx, Scriptable scope, Scriptable _thisObj, Object a_view, double d_view, Object a_imgPath, double d_imgPath, Object[] args) {
+    private static Object setBackgroundBody(ToastNearByScript function, Context cx, Scriptable scope, Scriptable thisObj, Object viewArg, double viewNumber, Object imgPathArg, double imgPathNumber, Object[] args) {
         // void.class marks an argument passed as a raw double instead of an object
-        Object view = a_view == void.class ? OptRuntime.wrapDouble(d_view) : a_view;
-        Object imgPath = a_imgPath == void.class ? OptRuntime.wrapDouble(d_imgPath) : a_imgPath;
+        Object view = viewArg == void.class ? OptRuntime.wrapDouble(viewNumber) : viewArg;
+        Object imgPath = imgPathArg == void.class ? OptRuntime.wrapDouble(imgPathNumber) : imgPathArg;
         Scriptable parentScope = function.getParentScope();
         {
-            Object x = Undefined.instance;
+            Object result = Undefined.instance;
             ScriptRuntime.addInstructionCount(cx, 1);
             ScriptRuntime.addInstructionCount(cx, 1);
             Object file = ScriptRuntime.newObject(ScriptRuntime.getObjectProp(ScriptRuntime.getObjectProp(ScriptRuntime.name(cx, parentScope, "java"), "io", cx, parentScope), "File", cx, parentScope), cx, parentScope, new Object[]{imgPath});
@@ -171,9 +171,9 @@ public class ToastNearByScript extends NativeFunction implements Script {
             // is never reached and the stream stays open.
             OptRuntime.callProp0(fin, "close", cx, parentScope);
             OptRuntime.call1(ScriptRuntime.getPropFunctionAndThis(view, "setBackground", cx, parentScope), ScriptRuntime.lastStoredScriptable(cx), myDrawable, cx, parentScope);
-            x = Undefined.instance;
+            result = Undefined.instance;
             ScriptRuntime.addInstructionCount(cx, 178);
-            return x;
+            return result;
         }
     }
 
@@ -218,10 +218,10 @@ public class ToastNearByScript extends NativeFunction implements Script {
      * Runs the setBackground body with a fresh this object and returns that object unless the body
      * returned a Scriptable.
      */
-    private static Object createNinePatchBackground(ToastNearByScript function, Context cx, Scriptable scope, Scriptable _thisObj, Object a_view, double d_view, Object a_imgPath, double d_imgPath, Object[] args) {
-        Scriptable thisObj = function.createObject(cx, scope);
-        Object v = setBackgroundBody(function, cx, scope, thisObj, a_view, d_view, a_imgPath, d_imgPath, args);
-        return (v instanceof Scriptable) ? v : thisObj;
+    private static Object createNinePatchBackground(ToastNearByScript function, Context cx, Scriptable scope, Scriptable thisObj, Object viewArg, double viewNumber, Object imgPathArg, double imgPathNumber, Object[] args) {
+        Scriptable newObject = function.createObject(cx, scope);
+        Object result = setBackgroundBody(function, cx, scope, newObject, viewArg, viewNumber, imgPathArg, imgPathNumber, args);
+        return (result instanceof Scriptable) ? result : newObject;
     }
 
     public static void main(String[] args) {
@@ -229,25 +229,25 @@ public class ToastNearByScript extends NativeFunction implements Script {
     }
 
     @Override
-    public final Object call(Context cx, Scriptable scope, Scriptable _thisObj, Object[] args) {
+    public final Object call(Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
         // Calls made outside an existing top call are re-entered through doTopCall before
         // dispatching.
         if (!ScriptRuntime.hasTopCall(cx)) {
-            return ScriptRuntime.doTopCall(this, cx, scope, _thisObj, args, false);
+            return ScriptRuntime.doTopCall(this, cx, scope, thisObj, args, false);
         }
         switch (functionId) {
 
             case 1:
-                return toastNearByFunction(this, cx, _thisObj, scope, args);
+                return toastNearByFunction(this, cx, thisObj, scope, args);
 
             case 2:
-                return buildAndShowToastBody(this, cx, _thisObj, scope, args);
+                return buildAndShowToastBody(this, cx, thisObj, scope, args);
 
             case 3:
-                return setBackgroundBody(this, cx, scope, _thisObj, args.length > 0 ? args[0] : Undefined.instance, 0.0, args.length > 1 ? args[1] : Undefined.instance, 0.0, args);
+                return setBackgroundBody(this, cx, scope, thisObj, args.length > 0 ? args[0] : Undefined.instance, 0.0, args.length > 1 ? args[1] : Undefined.instance, 0.0, args);
 
             default:
-                return runScript(this, cx, scope, _thisObj, args);
+                return runScript(this, cx, scope, thisObj, args);
         }
     }
 
