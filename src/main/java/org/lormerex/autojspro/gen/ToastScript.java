@@ -208,11 +208,11 @@ public class ToastScript extends NativeFunction
         functionId = id;
         switch(id)
         {
-        case 2: // '\002'
+        case 2:
             initInnerState(cx, scope);
             break;
 
-        case 3: // '\003'
+        case 3:
             initRoundedState(cx, scope);
             break;
 
@@ -264,15 +264,15 @@ public class ToastScript extends NativeFunction
         }
         switch(functionId)
         {
-        case 2: // '\002'
+        case 2:
             return createToastView(this, cx, scope, thisObj, args);
 
-        case 3: // '\003'
+        case 3:
             // Missing arguments become Undefined rather than throwing an index error. Extra
             // arguments are ignored.
             return applyRoundedBackground(this, cx, scope, thisObj, args.length <= 0 ? Undefined.instance : args[0], 0.0D, args.length <= 1 ? Undefined.instance : args[1], 0.0D, args);
 
-        case 1: // '\001'
+        case 1:
             return toastTop(this, cx, scope, thisObj, args);
         }
         // Any id not listed, including 0, runs the script body.
@@ -296,13 +296,13 @@ public class ToastScript extends NativeFunction
         default:
             return "";
 
-        case 2: // '\002'
+        case 2:
             return "";
 
-        case 3: // '\003'
+        case 3:
             return "setBackgroundRoundRounded";
 
-        case 1: // '\001'
+        case 1:
             return "toastTop";
         }
     }
@@ -327,15 +327,15 @@ public class ToastScript extends NativeFunction
             count = 2;
             break;
 
-        case 3: // '\003'
+        case 3:
             count = 3;
             break;
 
-        case 2: // '\002'
+        case 2:
             count = 3;
             break;
 
-        case 1: // '\001'
+        case 1:
             count = 1;
             break;
         }
@@ -353,11 +353,11 @@ public class ToastScript extends NativeFunction
             count = 0;
             break;
 
-        case 3: // '\003'
+        case 3:
             count = 2;
             break;
 
-        case 1: // '\001'
+        case 1:
             count = 1;
             break;
         }
@@ -373,32 +373,32 @@ public class ToastScript extends NativeFunction
         default:
             switch(i)
             {
-            case 0: // '\0'
+            case 0:
             default:
                 return false;
             }
 
-        case 2: // '\002'
+        case 2:
             switch(i)
             {
-            case 0: // '\0'
+            case 0:
             default:
                 return false;
             }
 
-        case 1: // '\001'
+        case 1:
             switch(i)
             {
-            case 0: // '\0'
-            case 1: // '\001'
+            case 0:
+            case 1:
             default:
                 return false;
             }
 
-        case 3: // '\003'
+        case 3:
             switch(i)
             {
-            case 0: // '\0'
+            case 0:
             default:
                 return false;
             }
@@ -418,40 +418,40 @@ public class ToastScript extends NativeFunction
             default:
                 return "toastTop";
 
-            case 1: // '\001'
+            case 1:
                 return "setBackgroundRoundRounded";
             }
 
-        case 2: // '\002'
+        case 2:
             switch(i)
             {
             default:
                 return "view";
 
-            case 1: // '\001'
+            case 1:
                 return "bg";
 
-            case 2: // '\002'
+            case 2:
                 return "toast";
             }
 
-        case 1: // '\001'
+        case 1:
             switch(i)
             {
             default:
                 return "msg";
             }
 
-        case 3: // '\003'
+        case 3:
             switch(i)
             {
             default:
                 return "view";
 
-            case 1: // '\001'
+            case 1:
                 return "color";
 
-            case 2: // '\002'
+            case 2:
                 return "gradientDrawable";
             }
         }
